@@ -1,0 +1,61 @@
+package com.garbevan.tools;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+
+import com.garbevan.megawallpaper.R;
+import com.garbevan.megawallpaper.WallpaperCountry;
+
+/**
+ * Chooses a team index from the SIM country once. An index of -1 or less in the preference means
+ * it has not been set yet.
+ */
+public class CountrySetter {
+    private static Context _Context;
+    private static String _PREFNAME = "wallpaper_team";
+
+    public static void set (Context pContext) {
+        SharedPreferences lSettings = pContext.getSharedPreferences(pContext.getPackageName(), Context.MODE_PRIVATE);
+        // Reads the stored index under the key "wallpaper_team". That key is also the name of the
+        // string array resource.
+        int index = lSettings.getInt(_PREFNAME, -1);
+        if (index < 0) {
+            _Context = pContext;
+            TelephonyManager tm = (TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE);
+            String country = tm.getSimCountryIso();
+            String[] _CountryArray = _Context.getResources().getStringArray(R.array.country_id);
+            String[] _CountryArrayName = _Context.getResources().getStringArray(R.array.wallpaper_team);
+
+            index = contains(_CountryArray, country);
+            // Indexes straight into the names array, so contains must return a position valid in
+            // both arrays.
+            String countryFull = _CountryArrayName[index];
+
+            SharedPreferences.Editor lEditor = lSettings.edit();
+            lEditor.putInt(_PREFNAME, index);
+            lEditor.putString("wallpaper_country_name", countryFull);
+            lEditor.commit();
+
+
+            // Opens WallpaperCountry only on the run that first stores the index.
+            Intent intent = new Intent(pContext, WallpaperCountry.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            pContext.startActivity(intent);
+        }
+    }
+
+    /**
+     * Returns the first position where the condition holds, or -1 when the array is empty.
+     */
+    public static <T> int contains(String[] array, String v) {
+        int n = 0;
+        for (String e : array) {
+            if (e.toLowerCase() == v.toLowerCase() || v != null)
+                return n;
+            n++;
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,44 @@
+package com.garbevan.tracking;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+/**
+ * Adapter for boxed Integer that drops zeros from the JSON output.
+ */
+class IntegerTypeAdapter extends TypeAdapter<Integer> {
+
+    public static final TypeAdapterFactory factory = new IntegerTypeAdapterFactory();
+
+    /**
+     * Constructor.
+     */
+    public IntegerTypeAdapter() {
+    }
+
+    @Override
+    /**
+     * 解析int/Integer, 不解析空值
+     */
+    public Integer read(JsonReader reader) throws IOException {
+        // A JSON null is not accepted here and causes an exception.
+        return reader.nextInt();
+    }
+
+    @Override
+    /**
+     * 写入int/Integer, 不写入0值
+     */
+    public void write(JsonWriter writer, Integer value) throws IOException {
+        // Both zero and null are written as JSON null.
+        if (value != null && value != 0) {
+            writer.value(value);
+        } else {
+            writer.nullValue();
+        }
+    }
+}
