@@ -72,6 +72,8 @@ public class PhotoItemSettings extends SettingEntry {
 
 		setStyleToButton(context, _buttonRot);
 		setStyleToButton(context, _buttonSelect);
+		// The tag carries n so the activity result reaches this row.
+		_buttonSelect.setTag(n);
 
 		// An empty path means nothing was chosen yet, so the rotate button is hidden and no
 		// preview is loaded.

@@ -65,10 +65,6 @@ public class UnityInterface
 		}
 	}
 
-	/**
-	 * This builds the swipe offset message but never calls sendMessage, so nothing reaches Unity
-	 * from it.
-	 */
 	public static void onSwipeValue( float pOffset )
 	{
 		JSONObject lJSONObject = new JSONObject();
@@ -76,6 +72,8 @@ public class UnityInterface
 		{
 			lJSONObject.put( EVENT_KEY, SWIPE );
 			lJSONObject.put("Offset", pOffset );
+
+			sendMessage( lJSONObject.toString() );
 		} catch( JSONException l_exception ) {
 			l_exception.printStackTrace();
 		}
@@ -133,13 +131,14 @@ public class UnityInterface
 	}
 
 	/**
-	 * settingId is not written into the message; Unity receives only the event name and the value.
+	 * Unity receives the event name, the setting's id and its new value.
 	 */
 	public static void sendSettingChange(String settingId, Object value)
 	{
 		try {
 			JSONObject o = new JSONObject();
 			o.put(EVENT_KEY, "setting_change");
+			o.put("id", settingId);
 			o.put("value", value);
 			sendMessage( o.toString());
 		} catch( JSONException ex)

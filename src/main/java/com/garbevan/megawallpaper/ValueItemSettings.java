@@ -14,7 +14,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * A settings entry shown as a seek bar, storing an int preference under id_2 as min plus progress.
+ * A settings entry shown as a seek bar, storing an int preference under id_2 as min plus progress
+ * times coef.
  */
 public class ValueItemSettings extends SettingEntry {
 
@@ -80,8 +81,7 @@ public class ValueItemSettings extends SettingEntry {
         viewLayoutParamController.addView(seekBar);
 
 
-        // Example: min 0, max 100, coef 5 gives 20 steps; progress is still stored unscaled, so
-        // coef only shrinks the bar.
+        // Example: min 0, max 100, coef 5 gives 20 steps, each worth 5.
         seekBar.setMax((valueMax-valueMin) / valueCoef);
         seekBar.setTag(id_2);
 
@@ -89,7 +89,7 @@ public class ValueItemSettings extends SettingEntry {
         if ( (_appSettings.getInt(id_2, defaultInt)-valueMin) <= 0)
             seekBar.setProgress(0);
         else
-            seekBar.setProgress(_appSettings.getInt(id_2, defaultInt)-valueMin);
+            seekBar.setProgress((_appSettings.getInt(id_2, defaultInt)-valueMin) / valueCoef);
         // A locked entry gets no listener and is disabled, so its stored value never changes from
         // this view.
         if (!isLocked)
@@ -111,9 +111,9 @@ public class ValueItemSettings extends SettingEntry {
 
                 SharedPreferences.Editor editor = _appSettings.edit();
 
-                // Saved as progress plus min, for example progress 7 with min 5 stores 12; coef is
-                // not applied.
-                editor.putInt(id_2, progress+valueMax_);
+                // Saved as min plus progress times coef, for example progress 7 with min 5 and
+                // coef 2 stores 19.
+                editor.putInt(id_2, valueMax_ + progress * coef);
                 // commit writes synchronously on every progress tick, including changes made in
                 // code.
                 editor.commit();

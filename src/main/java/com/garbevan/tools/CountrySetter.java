@@ -29,8 +29,10 @@ public class CountrySetter {
             String[] _CountryArrayName = _Context.getResources().getStringArray(R.array.wallpaper_team);
 
             index = contains(_CountryArray, country);
-            // Indexes straight into the names array, so contains must return a position valid in
-            // both arrays.
+            // A country that isn't listed keeps the first team.
+            if (index < 0) {
+                index = 0;
+            }
             String countryFull = _CountryArrayName[index];
 
             SharedPreferences.Editor lEditor = lSettings.edit();
@@ -47,12 +49,12 @@ public class CountrySetter {
     }
 
     /**
-     * Returns the first position where the condition holds, or -1 when the array is empty.
+     * Returns the position of the entry equal to v ignoring case, or -1 when none matches.
      */
     public static <T> int contains(String[] array, String v) {
         int n = 0;
         for (String e : array) {
-            if (e.toLowerCase() == v.toLowerCase() || v != null)
+            if (e.equalsIgnoreCase(v))
                 return n;
             n++;
         }

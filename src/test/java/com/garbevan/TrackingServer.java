@@ -1,0 +1,62 @@
+package com.garbevan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garbevan.tracking.TrackingService;
+import com.squareup.okhttp.mockwebserver.MockWebServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+/**
+ * Test helper: a MockWebServer on this machine takes the tracking host's place through the JVM's
+ * proxy settings, and TrackingService is bound as the system would bind it.
+ */
+public final class TrackingServer {
+    private TrackingServer() {
+    }
+
+    public static MockWebServer start() throws IOException {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        System.setProperty("http.proxyHost", server.getHostName());
+        System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+        return server;
+    }
+
+    public static void stop(MockWebServer server) throws IOException {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.shutdown();
+    }
+
+    /** Hands a running TrackingService's binder to bindService. */
+    public static TrackingService bindTrackingService() {
+        Application application = RuntimeEnvironment.getApplication();
+        TrackingService service = Robolectric.setupService(TrackingService.class);
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, TrackingService.class), service.onBind(null));
+        return service;
+    }
+
+    /** Waits for the next activity started from any thread, running the main looper meanwhile. */
+    public static Intent awaitStartedActivity() throws InterruptedException {
+        Application application = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(application).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}
