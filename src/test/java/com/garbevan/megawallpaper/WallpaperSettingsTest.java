@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.Switch;
 
-import com.garbevan.TrackingServer;
+import com.garbevan.TestHost;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
@@ -110,15 +110,13 @@ public class WallpaperSettingsTest {
 
     @Test
     public void viralRowOpensTheInviteFlowUntilAnInviteIsCounted() throws Exception {
-        MockWebServer server = TrackingServer.start();
-        server.enqueue(new MockResponse().setBody("{\"aiu\":\"abc\",\"popSampleId\":7}"));
-        TrackingServer.bindTrackingService();
+        MockWebServer server = TestHost.serveRegistration(new MockResponse().setBody("{\"aiu\":\"abc\",\"popSampleId\":7}"));
         try {
             LinearLayout screen = open();
             row(screen, 4).findViewById(R.id.buttonParam).performClick();
             assertNull(shadowOf(activity).getNextStartedActivityForResult());
             row(screen, 4).performClick();
-            Intent download = TrackingServer.awaitStartedActivity();
+            Intent download = TestHost.awaitStartedActivity();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertEquals("front.tracking.example", download.getData().getHost());
 
@@ -127,7 +125,7 @@ public class WallpaperSettingsTest {
             row(screen, 4).findViewById(R.id.buttonParam).performClick();
             assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         } finally {
-            TrackingServer.stop(server);
+            TestHost.stop(server);
         }
     }
 

@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garbevan.TrackingServer;
+import com.garbevan.TestHost;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 
@@ -36,11 +34,8 @@ public class WallpaperUnlockTest {
 
     @Test
     public void aTapSendsTheInviteToTheAppThatHandlesIt() {
-        ResolveInfo invite = new ResolveInfo();
-        invite.activityInfo = new ActivityInfo();
-        invite.activityInfo.packageName = "com.garbevan.launcher.launcherjb";
-        invite.activityInfo.name = "com.garbevan.launcher.Invite";
-        shadowOf(unlock.getPackageManager()).addResolveInfoForIntent(new Intent("com.garbevan.ur.action.FB_INVITE"), invite);
+        TestHost.addActivityFor("com.garbevan.ur.action.FB_INVITE", "com.garbevan.launcher.launcherjb",
+                "com.garbevan.launcher.Invite");
 
         unlock.findViewById(R.id.twitter).performClick();
         Intent sent = shadowOf(unlock).getNextStartedActivity();
@@ -51,16 +46,14 @@ public class WallpaperUnlockTest {
 
     @Test
     public void withoutAnInviteHandlerATapOpensTheLauncherDownload() throws Exception {
-        MockWebServer server = TrackingServer.start();
-        server.enqueue(new MockResponse().setBody("{\"aiu\":\"abc\",\"popSampleId\":7}"));
-        TrackingServer.bindTrackingService();
+        MockWebServer server = TestHost.serveRegistration(new MockResponse().setBody("{\"aiu\":\"abc\",\"popSampleId\":7}"));
         try {
             unlock.findViewById(R.id.email).performClick();
-            Intent download = TrackingServer.awaitStartedActivity();
+            Intent download = TestHost.awaitStartedActivity();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertEquals("abc", download.getData().getQueryParameter("aiu"));
         } finally {
-            TrackingServer.stop(server);
+            TestHost.stop(server);
         }
     }
 

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+
+import com.garbevan.TestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +19,10 @@ public class NotifLaunchTest {
     @Test
     public void checksForTheLauncherAndStopsItself() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent enabled = new Intent("com.garbevan.ur.action.3DWPP_ENABLED");
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.garbevan.launcher.launcherjb";
-        launcher.activityInfo.name = "Launcher";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(enabled, launcher);
+        TestHost.addActivityFor("com.garbevan.ur.action.3DWPP_ENABLED", "com.garbevan.launcher.launcherjb", "Launcher");
 
         NotifLaunch service = Robolectric.setupService(NotifLaunch.class);
-        assertEquals(enabled.getAction(), shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertEquals("com.garbevan.ur.action.3DWPP_ENABLED", shadowOf(app).getBroadcastIntents().get(0).getAction());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

@@ -12,13 +12,11 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.garbevan.TrackingServer;
+import com.garbevan.TestHost;
 import com.garbevan.megawallpaper.GalaxyUnity;
 import com.garbevan.megawallpaper.R;
 import com.garbevan.megawallpaper.WallpaperSettings;
@@ -45,36 +43,32 @@ public class MainTest {
 
     @Test
     public void withoutTheLauncherThePromptOpensTheDownloadWithTheRegisteredAiu() throws Exception {
-        MockWebServer server = TrackingServer.start();
-        server.enqueue(new MockResponse().setBody("{\"aiu\":\"abc\",\"popSampleId\":7}"));
-        TrackingServer.bindTrackingService();
+        MockWebServer server = TestHost.serveRegistration(new MockResponse().setBody("{\"aiu\":\"abc\",\"popSampleId\":7}"));
         try {
             ActivityController<Main> main = Robolectric.buildActivity(Main.class);
             AlertDialog prompt = startWithoutLauncher(main);
             assertEquals(app.getString(R.string.popup_message), shadowOf(prompt).getMessage());
             prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            Uri download = TrackingServer.awaitStartedActivity().getData();
+            Uri download = TestHost.awaitStartedActivity().getData();
             assertEquals("/v1/trackx/60/YOUR_LAUNCHER_UID", download.getPath());
             assertEquals("Wallpaper", download.getQueryParameter("refName"));
             assertEquals("abc", download.getQueryParameter("aiu"));
             assertTrue(main.get().isFinishing());
         } finally {
-            TrackingServer.stop(server);
+            TestHost.stop(server);
         }
     }
 
     @Test
     public void theDownloadGoesWithoutAiuWhenRegistrationFails() throws Exception {
-        MockWebServer server = TrackingServer.start();
-        server.enqueue(new MockResponse().setResponseCode(500));
-        TrackingServer.bindTrackingService();
+        MockWebServer server = TestHost.serveRegistration(new MockResponse().setResponseCode(500));
         try {
             Main.downloadLauncher(Robolectric.buildActivity(Activity.class).setup().get());
-            Uri download = TrackingServer.awaitStartedActivity().getData();
+            Uri download = TestHost.awaitStartedActivity().getData();
             assertEquals("Wallpaper", download.getQueryParameter("refName"));
             assertNull(download.getQueryParameter("aiu"));
         } finally {
-            TrackingServer.stop(server);
+            TestHost.stop(server);
         }
     }
 
@@ -88,12 +82,7 @@ public class MainTest {
 
     @Test
     public void withTheLauncherMainAsksItToStartThisWallpaper() {
-        Intent enabled = new Intent("com.garbevan.ur.action.3DWPP_ENABLED");
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.garbevan.launcher.launcherjb";
-        launcher.activityInfo.name = "Launcher";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(enabled, launcher);
+        TestHost.addActivityFor("com.garbevan.ur.action.3DWPP_ENABLED", "com.garbevan.launcher.launcherjb", "Launcher");
 
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         Intent launch = null;

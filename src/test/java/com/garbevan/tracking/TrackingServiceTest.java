@@ -16,7 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.garbevan.TrackingServer;
+import com.garbevan.TestHost;
 import com.garbevan.theme.Main;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
@@ -46,12 +46,12 @@ public class TrackingServiceTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TrackingServer.start();
+        server = TestHost.start();
     }
 
     @After
     public void stopServer() throws Exception {
-        TrackingServer.stop(server);
+        TestHost.stop(server);
     }
 
     /** Does the system's part for a start request: runs TrackingService until it stops itself. */
@@ -97,8 +97,8 @@ public class TrackingServiceTest {
 
     @Test
     public void aFailedSendIsRetriedAndDroppedAfterItsThirdTry() throws Exception {
-        TrackingServer.stop(server);
-        server = TrackingServer.start();
+        TestHost.stop(server);
+        server = TestHost.start();
         server.shutdown();
         Tracker.getInstance(app).send(Tracker.getInstance(app).createUsageEvent("open"));
         Intent dequeue = shadowOf(app).getNextStartedService();
@@ -140,7 +140,7 @@ public class TrackingServiceTest {
             writer.write("{\"appInstanceUid\":\"sub-1\"}");
         }
         server.enqueue(new MockResponse().setBody("{\"aiu\":\"abc\",\"popSampleId\":7}"));
-        TrackingServer.bindTrackingService();
+        TestHost.bindTrackingService();
 
         final RegistrationInfo[] received = new RegistrationInfo[1];
         Tracker.getInstance(app).getRegistrationInfo().subscribe(new Action1<RegistrationInfo>() {

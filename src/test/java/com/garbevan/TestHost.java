@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.garbevan.tracking.TrackingService;
+import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 
 import org.robolectric.Robolectric;
@@ -16,11 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 
 /**
- * Test helper: a MockWebServer on this machine takes the tracking host's place through the JVM's
- * proxy settings, and TrackingService is bound as the system would bind it.
+ * Test helper doing the host's part: a MockWebServer on this machine takes the tracking host's
+ * place through the JVM's proxy settings, TrackingService is bound as the system would bind it,
+ * and other apps' activities are registered with the package manager.
  */
-public final class TrackingServer {
-    private TrackingServer() {
+public final class TestHost {
+    private TestHost() {
     }
 
     public static MockWebServer start() throws IOException {
@@ -37,6 +41,14 @@ public final class TrackingServer {
         server.shutdown();
     }
 
+    /** Starts the tracking server with the registration's answer and binds TrackingService. */
+    public static MockWebServer serveRegistration(MockResponse answer) throws IOException {
+        MockWebServer server = start();
+        server.enqueue(answer);
+        bindTrackingService();
+        return server;
+    }
+
     /** Hands a running TrackingService's binder to bindService. */
     public static TrackingService bindTrackingService() {
         Application application = RuntimeEnvironment.getApplication();
@@ -44,6 +56,16 @@ public final class TrackingServer {
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, TrackingService.class), service.onBind(null));
         return service;
+    }
+
+    /** Lets another app's activity handle the action. */
+    public static void addActivityFor(String action, String packageName, String className) {
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = packageName;
+        handler.activityInfo.name = className;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(action), handler);
     }
 
     /** Waits for the next activity started from any thread, running the main looper meanwhile. */
