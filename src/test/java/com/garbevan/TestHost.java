@@ -68,6 +68,17 @@ public final class TestHost {
                 .addResolveInfoForIntent(new Intent(action), handler);
     }
 
+    /** The last broadcast sent with that action, or null. */
+    public static Intent sentBroadcast(String action) {
+        Intent found = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(sent.getAction())) {
+                found = sent;
+            }
+        }
+        return found;
+    }
+
     /** Waits for the next activity started from any thread, running the main looper meanwhile. */
     public static Intent awaitStartedActivity() throws InterruptedException {
         Application application = RuntimeEnvironment.getApplication();

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
@@ -29,6 +30,10 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class GalaxyUnityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+    }
 
     private WallpaperService.Engine createEngine(String simCountry) {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso(simCountry);
@@ -61,8 +66,8 @@ public class GalaxyUnityTest {
     public void engineRunsThePlayerAndSetsTheTeamFromTheSimCountryOnce() {
         WallpaperService.Engine engine = createEngine("FR");
         assertNotNull(GalaxyUnity.player);
-        assertEquals(2, app.getSharedPreferences(app.getPackageName(), 0).getInt("wallpaper_team", -1));
-        assertEquals("France", app.getSharedPreferences(app.getPackageName(), 0).getString("wallpaper_country_name", null));
+        assertEquals(2, prefs().getInt("wallpaper_team", -1));
+        assertEquals("France", prefs().getString("wallpaper_country_name", null));
         assertEquals(WallpaperCountry.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         engine.onDestroy();
         assertNull(GalaxyUnity.player);
@@ -74,8 +79,8 @@ public class GalaxyUnityTest {
     @Test
     public void anUnlistedSimCountryKeepsTheFirstTeam() {
         createEngine("zz").onDestroy();
-        assertEquals(0, app.getSharedPreferences(app.getPackageName(), 0).getInt("wallpaper_team", -1));
-        assertEquals("United States", app.getSharedPreferences(app.getPackageName(), 0).getString("wallpaper_country_name", null));
+        assertEquals(0, prefs().getInt("wallpaper_team", -1));
+        assertEquals("United States", prefs().getString("wallpaper_country_name", null));
     }
 
     @Test
@@ -111,7 +116,7 @@ public class GalaxyUnityTest {
             shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
             assertEquals(2.35, sent(UnityInterface.LOCATION).getDouble("longitude"), 0.001);
 
-            app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
+            prefs().edit()
                     .putString("wallpaper_owner", "Ann").commit();
             JSONObject change = sent("setting_change");
             assertEquals("wallpaper_owner", change.getString("id"));

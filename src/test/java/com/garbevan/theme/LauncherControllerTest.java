@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.garbevan.TestHost;
 import com.garbevan.megawallpaper.WpSettingVersion;
 
 import org.junit.Test;
@@ -23,12 +24,7 @@ public class LauncherControllerTest {
     public void announcesThisThemeToTheLauncher() {
         app.sendBroadcast(new Intent("com.garbevan.theme.LauncherController"));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent announcement = null;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.garbevan.theme.ThemeReceiver".equals(sent.getAction())) {
-                announcement = sent;
-            }
-        }
+        Intent announcement = TestHost.sentBroadcast("com.garbevan.theme.ThemeReceiver");
         assertEquals("com.garbevan.theme.galaxy2", announcement.getStringExtra("package"));
         assertEquals("Galaxy", announcement.getStringExtra("name"));
         assertTrue(announcement.getBooleanExtra("waiting", false));

@@ -85,12 +85,7 @@ public class MainTest {
         TestHost.addActivityFor("com.garbevan.ur.action.3DWPP_ENABLED", "com.garbevan.launcher.launcherjb", "Launcher");
 
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        Intent launch = null;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.garbevan.ur.action.LAUNCH_WALLPAPER".equals(sent.getAction())) {
-                launch = sent;
-            }
-        }
+        Intent launch = TestHost.sentBroadcast("com.garbevan.ur.action.LAUNCH_WALLPAPER");
         assertEquals("com.garbevan.theme.galaxy2", launch.getStringExtra("ur_theme_pckg"));
         assertTrue(main.isFinishing());
     }

@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.garbevan.TestHost;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +30,6 @@ public class TrackingQueueTest {
     private static EventJob job(String action) {
         Tracker tracker = Tracker.getInstance(RuntimeEnvironment.getApplication());
         return EventJob.fromEventBase(tracker.createUsageEvent(action), null);
-    }
-
-    private Intent sentBroadcast(String action) {
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(sent.getAction())) {
-                return sent;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -55,10 +48,10 @@ public class TrackingQueueTest {
         assertEquals("install_referrer", event.getJSONObject("e").getString("a"));
         assertEquals("com.garbevan.tracking.action.DEQUEUE", shadowOf(app).getNextStartedService().getAction());
 
-        Intent packageId = sentBroadcast(Tracker.ACTION_INITIAL_PACKAGE_ID);
+        Intent packageId = TestHost.sentBroadcast(Tracker.ACTION_INITIAL_PACKAGE_ID);
         assertEquals("p1", packageId.getStringExtra(Tracker.EXTRA_INITIAL_PACKAGE_ID));
         assertEquals(app.getPackageName(), packageId.getPackage());
-        assertEquals("u1", sentBroadcast(Tracker.ACTION_INITIAL_UID).getStringExtra(Tracker.EXTRA_INITIAL_UID));
+        assertEquals("u1", TestHost.sentBroadcast(Tracker.ACTION_INITIAL_UID).getStringExtra(Tracker.EXTRA_INITIAL_UID));
     }
 
     @Test
