@@ -437,6 +437,10 @@ public class SettingEntry {
 
 	private void activeSetting(boolean active_)
 	{
+		// A preference change can reach the entry before its subclass has built the view.
+		if (view == null) {
+			return;
+		}
 		if(active_)
 		{
 			view.setAlpha(SETTING_OPACITY_VISIBLE);
