@@ -1,6 +1,5 @@
 package com.garbevan.megawallpaper;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -30,22 +29,24 @@ public class WallpaperCountry extends Activity {
 
         FragmentManager fm = getFragmentManager();
 
-        InstallerDialogFragment installerDial = new InstallerDialogFragment ();
-        // A new fragment is shown on every onCreate, so a rotation can stack a second dialog.
-        installerDial.show(fm, "fragment_edit_name");
+        // After a rotation the framework shows the saved fragment again, so no second one is added.
+        if (savedInstanceState == null) {
+            InstallerDialogFragment installerDial = new InstallerDialogFragment ();
+            installerDial.show(fm, "fragment_edit_name");
+        }
 
 	}
 
     /**
-     * Non-static inner fragment; the lint check is suppressed because it needs the outer activity
-     * and its m_Context.
+     * Static, so the framework can create it again after a rotation; it reaches its host activity
+     * through getActivity().
      */
-    @SuppressLint("ValidFragment")
-    public class InstallerDialogFragment extends DialogFragment{
+    public static class InstallerDialogFragment extends DialogFragment{
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+            final Activity m_Context = getActivity();
             SharedPreferences appSettings = m_Context.getSharedPreferences(m_Context.getPackageName(), Activity.MODE_PRIVATE);
             // An empty default leaves a blank gap between the two message parts.
             String countryName = appSettings.getString(WallpaperConstants.WALLPAPER_COUNTRY_NAME, "");
@@ -59,7 +60,7 @@ public class WallpaperCountry extends Activity {
                     .setNegativeButton(getString(R.string.popup_country_button)
                             ,new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            finish();
+                            m_Context.finish();
                         }
                     })
 
@@ -72,7 +73,7 @@ public class WallpaperCountry extends Activity {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             m_Context.startActivity(intent);
 
-                            finish();
+                            m_Context.finish();
                         }
                     })
             ;
@@ -81,11 +82,14 @@ public class WallpaperCountry extends Activity {
         }
 
         /**
-         * Any dismissal, including outside touch, also closes the host activity.
+         * Any dismissal, including outside touch, also closes the host activity; the dialog of a
+         * rotated screen is dismissed after this fragment has left its activity, and closes none.
          */
         @Override
         public void onDismiss(DialogInterface dialog) {
-            finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
         }
     }
 }

@@ -1,11 +1,13 @@
 package com.garbevan.megawallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -14,7 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperCountryTest {
@@ -45,5 +51,20 @@ public class WallpaperCountryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRotationShowsTheDialogAgainAndKeepsTheScreen() {
+        ActivityController<WallpaperCountry> controller = Robolectric.buildActivity(WallpaperCountry.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<Dialog> showing = new HashSet<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                showing.add(dialog);
+            }
+        }
+        assertEquals(1, showing.size());
+        assertFalse(controller.get().isFinishing());
     }
 }
