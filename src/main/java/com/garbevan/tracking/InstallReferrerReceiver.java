@@ -44,7 +44,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
                         event.setInitialUid(initialUid);
                         Intent initialUidIntent = new Intent(Tracker.ACTION_INITIAL_UID);
                         initialUidIntent.putExtra(Tracker.EXTRA_INITIAL_UID, initialUid);
-                        context.sendBroadcast(initialUidIntent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(initialUidIntent);
                     }
                 }
                 // Sent to the attribution URL rather than the default destination used by

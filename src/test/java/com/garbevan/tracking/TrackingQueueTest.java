@@ -51,7 +51,9 @@ public class TrackingQueueTest {
         Intent packageId = TestHost.sentBroadcast(Tracker.ACTION_INITIAL_PACKAGE_ID);
         assertEquals("p1", packageId.getStringExtra(Tracker.EXTRA_INITIAL_PACKAGE_ID));
         assertEquals(app.getPackageName(), packageId.getPackage());
-        assertEquals("u1", TestHost.sentBroadcast(Tracker.ACTION_INITIAL_UID).getStringExtra(Tracker.EXTRA_INITIAL_UID));
+        Intent uid = TestHost.sentBroadcast(Tracker.ACTION_INITIAL_UID);
+        assertEquals("u1", uid.getStringExtra(Tracker.EXTRA_INITIAL_UID));
+        assertEquals(app.getPackageName(), uid.getPackage());
     }
 
     @Test
