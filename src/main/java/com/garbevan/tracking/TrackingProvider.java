@@ -51,39 +51,42 @@ public class TrackingProvider extends ContentProvider {
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.beginTransaction();
+            // The transaction ends whether the update and query succeed or throw.
+            try {
+                ContentValues values = new ContentValues();
+                values.put("state", 1);
+                values.put("batch_id", batchId);
 
-            ContentValues values = new ContentValues();
-            values.put("state", 1);
-            values.put("batch_id", batchId);
+                long currentTime = System.currentTimeMillis();
 
-            long currentTime = System.currentTimeMillis();
+                // A row is taken only while state is 0, try_count is below 3 and its last try is more
+                // than one minute old. For example, a row tried at 1000 ms is taken again only after
+                // 61000 ms.
+                String sql = "UPDATE " + Tables.EVENT_QUEUE +
+                        " SET state = 1" +
+                        ", batch_id = '" + batchId + "'" +
+                        ", try_time = " + Long.toString(currentTime) +
+                        ", try_count = try_count + 1 " +
+                        " WHERE _id IN ( SELECT _id FROM " + Tables.EVENT_QUEUE +
+                        " WHERE state IN (0, 0)" +
+                        " AND try_count < 3 AND try_time + " + Long.toString(TimeUnit.MINUTES.toMillis(1)) + " < " +
+                        Long.toString(currentTime) + " LIMIT " + limit + ");";
 
-            // A row is taken only while state is 0, try_count is below 3 and its last try is more
-            // than one minute old. For example, a row tried at 1000 ms is taken again only after
-            // 61000 ms.
-            String sql = "UPDATE " + Tables.EVENT_QUEUE +
-                    " SET state = 1" +
-                    ", batch_id = '" + batchId + "'" +
-                    ", try_time = " + Long.toString(currentTime) +
-                    ", try_count = try_count + 1 " +
-                    " WHERE _id IN ( SELECT _id FROM " + Tables.EVENT_QUEUE +
-                    " WHERE state IN (0, 0)" +
-                    " AND try_count < 3 AND try_time + " + Long.toString(TimeUnit.MINUTES.toMillis(1)) + " < " +
-                    Long.toString(currentTime) + " LIMIT " + limit + ");";
-
-            db.execSQL(sql);
-            String selection = String.format("%s=? AND %s=?",
-                    "state", "batch_id");
-            String[] selectionArgs = new String[]{
-                    Integer.toString(1),
-                    batchId
-            };
-            // The query matches on the new batch id, so rows claimed by earlier batches are never
-            // returned again.
-            Cursor cursor = db.query(Tables.EVENT_QUEUE, projection, selection, selectionArgs, null, null, null);
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            return cursor;
+                db.execSQL(sql);
+                String selection = String.format("%s=? AND %s=?",
+                        "state", "batch_id");
+                String[] selectionArgs = new String[]{
+                        Integer.toString(1),
+                        batchId
+                };
+                // The query matches on the new batch id, so rows claimed by earlier batches are never
+                // returned again.
+                Cursor cursor = db.query(Tables.EVENT_QUEUE, projection, selection, selectionArgs, null, null, null);
+                db.setTransactionSuccessful();
+                return cursor;
+            } finally {
+                db.endTransaction();
+            }
         } catch (Throwable t) {
             Log.e("TrackingProvider", "Unexpected error while dequeuing events", t);
             throw t;

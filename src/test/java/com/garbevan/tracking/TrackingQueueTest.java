@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteException;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -94,6 +96,18 @@ public class TrackingQueueTest {
 
         TrackingContract.Event.delete(app, first.get(0));
         assertEquals(0, app.getContentResolver().update(row, aMinuteAgo, null, null));
+    }
+
+    @Test
+    public void aFailedDequeueEndsItsTransaction() {
+        try {
+            app.getContentResolver().query(Uri.parse("content://com.garbevan.theme.galaxy2.tracking/events"),
+                    new String[]{"missing"}, null, null, null);
+            fail();
+        } catch (SQLiteException expected) {
+        }
+        TrackingContract.Event.add(app, job("a"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(new TrackingDatabaseHelper(app).getReadableDatabase(), "event_queue"));
     }
 
     @Test
