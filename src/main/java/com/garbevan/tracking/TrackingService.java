@@ -84,7 +84,7 @@ public class TrackingService extends Service {
             Request request = new Request.Builder()
                     .url(url)
                     .post(requestBody).build();
-            httpClient.newCall(request).execute();
+            httpClient.newCall(request).execute().body().close();
             success = true;
         } catch (Exception ex) {
             Log.e("TrackingService", "Unexpected exception while sending event", ex);

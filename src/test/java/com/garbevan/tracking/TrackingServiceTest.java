@@ -96,6 +96,20 @@ public class TrackingServiceTest {
     }
 
     @Test
+    public void eachUploadLeavesItsConnectionToTheNextRequest() throws Exception {
+        for (String action : new String[]{"a", "b"}) {
+            server.enqueue(new MockResponse().setBody("{\"aiu\":\"abc\",\"popSampleId\":7}"));
+            server.enqueue(new MockResponse().setBody("ok"));
+            Tracker.getInstance(app).send(Tracker.getInstance(app).createUsageEvent(action));
+        }
+        runService(shadowOf(app).getNextStartedService());
+        for (int i = 0; i < 3; i++) {
+            server.takeRequest();
+        }
+        assertEquals(3, server.takeRequest(5, TimeUnit.SECONDS).getSequenceNumber());
+    }
+
+    @Test
     public void aFailedSendIsRetriedAndDroppedAfterItsThirdTry() throws Exception {
         TestHost.stop(server);
         server = TestHost.start();
