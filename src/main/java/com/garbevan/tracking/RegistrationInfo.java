@@ -19,7 +19,7 @@ public class RegistrationInfo implements Parcelable {
 
     RegistrationInfo(Parcel in) {
         instanceUid = in.readString();
-        populationSampleId = in.readLong();
+        populationSampleId = (Long) in.readValue(Long.class.getClassLoader());
     }
     public String appInstanceUid() {
         return instanceUid;
@@ -37,6 +37,6 @@ public class RegistrationInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(instanceUid);
-        dest.writeLong(populationSampleId);
+        dest.writeValue(populationSampleId);
     }
 }

@@ -75,7 +75,10 @@ public class TrackingService extends Service {
                 EventBase e = event.toEventBase();
                 if (e != null) {
                     e.appInstanceUid = registrationInfo.appInstanceUid();
-                    e.populationId = registrationInfo.populationId();
+                    // A registration without a population sample leaves the event's own value.
+                    if (registrationInfo.populationId() != null) {
+                        e.populationId = registrationInfo.populationId();
+                    }
                     event.serialize(e);
                 }
             }

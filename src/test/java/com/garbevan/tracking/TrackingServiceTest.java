@@ -14,10 +14,12 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 
 import com.garbevan.TestHost;
 import com.garbevan.theme.Main;
+import com.google.gson.Gson;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
@@ -93,6 +95,24 @@ public class TrackingServiceTest {
         Robolectric.buildActivity(Main.class).setup();
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(0, queue().getCount());
+    }
+
+    @Test
+    public void aRegistrationWithoutPopulationSampleStillUploadsAndParcels() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"aiu\":\"abc\"}"));
+        server.enqueue(new MockResponse());
+        Tracker.getInstance(app).send(Tracker.getInstance(app).createUsageEvent("open"));
+        runService(shadowOf(app).getNextStartedService());
+        server.takeRequest();
+        RecordedRequest upload = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("abc", new JSONObject(upload.getBody().readUtf8()).getString("aiu"));
+
+        Parcel parcel = Parcel.obtain();
+        new Gson().fromJson("{\"aiu\":\"abc\"}", RegistrationInfo.class).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RegistrationInfo delivered = RegistrationInfo.CREATOR.createFromParcel(parcel);
+        assertEquals("abc", delivered.appInstanceUid());
+        assertNull(delivered.populationId());
     }
 
     @Test
