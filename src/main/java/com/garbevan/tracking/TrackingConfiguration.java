@@ -28,8 +28,8 @@ class TrackingConfiguration {
             PackageManager manager = context.getPackageManager();
             ApplicationInfo info = manager.getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            // A missing key gives 0, which means no configuration.
-            int xmlResourceId = info.metaData.getInt("com.garbevan.tracking.configuration");
+            // A missing key, or no meta-data at all, gives 0, which means no configuration.
+            int xmlResourceId = info.metaData != null ? info.metaData.getInt("com.garbevan.tracking.configuration") : 0;
             if (xmlResourceId == 0) {
                 return null;
             }

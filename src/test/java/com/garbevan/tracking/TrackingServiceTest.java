@@ -98,6 +98,14 @@ public class TrackingServiceTest {
     }
 
     @Test
+    public void withoutManifestMetaDataTheFirstLaunchIsStillQueued() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        Tracker.getInstance(app).trackFirstLaunch();
+        assertEquals("first_launch", new JSONObject(TrackingContract.Event.get(app).json).getJSONObject("e").getString("a"));
+        assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").isEmpty());
+    }
+
+    @Test
     public void aRegistrationWithoutPopulationSampleStillUploadsAndParcels() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"aiu\":\"abc\"}"));
         server.enqueue(new MockResponse());
