@@ -16,6 +16,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rx.Observable;
@@ -42,6 +43,7 @@ public class TrackingService extends Service {
 
     private final ITrackingService.Stub binder = new TrackingServiceBinder(this);
     private OkHttpClient httpClient;
+    private ExecutorService executor;
     private Scheduler scheduler;
     RegistrationService registrationService;
 
@@ -130,7 +132,17 @@ public class TrackingService extends Service {
         httpClient = new OkHttpClient();
         // A single-thread executor keeps queue passes from overlapping when several start commands
         // arrive.
-        scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+        executor = Executors.newSingleThreadExecutor();
+        scheduler = Schedulers.from(executor);
+    }
+
+    /**
+     * Lets a queue pass already started finish, then ends the executor's thread.
+     */
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     @Override

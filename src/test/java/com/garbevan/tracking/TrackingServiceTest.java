@@ -32,11 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import rx.functions.Action1;
@@ -57,13 +60,15 @@ public class TrackingServiceTest {
     }
 
     /** Does the system's part for a start request: runs TrackingService until it stops itself. */
-    private void runService(Intent start) throws InterruptedException {
-        TrackingService service = Robolectric.buildService(TrackingService.class, start).create().get();
+    private ServiceController<TrackingService> runService(Intent start) throws InterruptedException {
+        ServiceController<TrackingService> controller = Robolectric.buildService(TrackingService.class, start).create();
+        TrackingService service = controller.get();
         service.onStartCommand(start, 0, 1);
         for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
             Thread.sleep(50);
         }
         assertTrue(shadowOf(service).isStoppedBySelf());
+        return controller;
     }
 
     private Cursor queue() {
@@ -135,6 +140,23 @@ public class TrackingServiceTest {
             server.takeRequest();
         }
         assertEquals(3, server.takeRequest(5, TimeUnit.SECONDS).getSequenceNumber());
+    }
+
+    @Test
+    public void aDestroyedServiceLeavesNoThreadBehind() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        runService(new Intent("com.garbevan.tracking.action.DEQUEUE")).destroy();
+        Set<Thread> left = new HashSet<>();
+        for (int i = 0; i < 100; i++) {
+            left = new HashSet<>(Thread.getAllStackTraces().keySet());
+            left.removeAll(before);
+            left.removeIf(t -> !t.getName().startsWith("pool-"));
+            if (left.isEmpty()) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(new HashSet<Thread>(), left);
     }
 
     @Test
