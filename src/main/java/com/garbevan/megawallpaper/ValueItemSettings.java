@@ -24,9 +24,9 @@ public class ValueItemSettings extends SettingEntry {
         super(context, attrs, parser);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ur_setting);
 
-        // Defaults are max 0 and min 5, so an entry without both attributes gets a negative range.
+        // Defaults are max 0 and min 0, so an entry without both attributes gets an empty range.
         valueMax = a.getInt(R.styleable.ur_setting_max, 0);
-        valueMin = a.getInt(R.styleable.ur_setting_min, 5);
+        valueMin = a.getInt(R.styleable.ur_setting_min, 0);
         // valueCoef divides the range in setMax, so a coef of 0 throws an ArithmeticException
         // there.
         valueCoef = a.getInt(R.styleable.ur_setting_coef, 1);

@@ -117,9 +117,10 @@ public class XMLPullParserHandler {
 
         } catch (XmlPullParserException e) {
         } catch (IOException e) {
+        } finally {
+            parser.close();
         }
 
-        // The parser is never closed.
         return res;
 
     }
