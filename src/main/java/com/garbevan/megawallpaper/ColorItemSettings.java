@@ -18,7 +18,7 @@ import com.larswerkman.holocolorpicker.SVBar;
 
 /**
  * Setting row that shows a colour swatch and reveals a picker on tap, saving the chosen colour
- * under id_2.
+ * under id.
  */
 public class ColorItemSettings extends SettingEntry {
 
@@ -81,8 +81,8 @@ public class ColorItemSettings extends SettingEntry {
 			viewParamName.setText(name);
 		}
 
-		// The tag carries n so listeners can tell which setting fired.
-		triggerPicker.setTag(n);
+		// The tag carries the position so listeners can tell which setting fired.
+		triggerPicker.setTag(position);
 		if (!isLocked)
 			triggerPicker.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -96,13 +96,13 @@ public class ColorItemSettings extends SettingEntry {
 		_ColorPicker = (ColorPicker) view.findViewById(R.id.picker);
 		SVBar saturationBar = (SVBar) view.findViewById(R.id.svbar);
 		inflater.inflate(R.layout.settings_divider, null, true);
-		_ColorPicker.setTag(n);
+		_ColorPicker.setTag(position);
 		_ColorPicker.addSVBar(saturationBar);
 
-		// The picker state is read from the "_int" key, not from the hex string stored under id_2,
+		// The picker state is read from the "_int" key, not from the hex string stored under id,
 		// since the hex form drops the alpha byte. A stored value of 0 is treated as unset, so a
 		// fully transparent black leaves the picker untouched.
-		int defaultValueC = _appSettings.getInt(id_2 + "_int", defaultColor);
+		int defaultValueC = _appSettings.getInt(id + "_int", defaultColor);
 		if (defaultValueC != 0) {
 			_ColorPicker.setOldCenterColor(defaultValueC);
 			_ColorPicker.setColor(defaultValueC);
@@ -128,8 +128,8 @@ public class ColorItemSettings extends SettingEntry {
 							String hexColor = String
 									.format("#%06X", (0xFFFFFF & currentColor));
 
-							editor.putInt(id_2 + "_int", currentColor);
-							editor.putString(id_2, hexColor);
+							editor.putInt(id + "_int", currentColor);
+							editor.putString(id, hexColor);
 							editor.commit();
 							_colorSquare.setBackgroundColor(currentColor);
 						}

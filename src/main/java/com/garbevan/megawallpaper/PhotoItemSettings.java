@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Setting row for choosing a picture; the stored value under id_2 is a URI string, empty when no
+ * Setting row for choosing a picture; the stored value under id is a URI string, empty when no
  * picture was picked.
  */
 public class PhotoItemSettings extends SettingEntry {
@@ -53,7 +53,7 @@ public class PhotoItemSettings extends SettingEntry {
 		_buttonRot = (Button) view.findViewById(R.id.buttonRotate);
 		_buttonSelect = (Button) view.findViewById(R.id.buttonParam);
 
-		_photoPath = _appSettings.getString(id_2, "");
+		_photoPath = _appSettings.getString(id, "");
 
 		TextView viewParamDescription = (TextView) view
 				.findViewById(R.id.TextViewDescription);
@@ -72,8 +72,8 @@ public class PhotoItemSettings extends SettingEntry {
 
 		setStyleToButton(context, _buttonRot);
 		setStyleToButton(context, _buttonSelect);
-		// The tag carries n so the activity result reaches this row.
-		_buttonSelect.setTag(n);
+		// The tag carries the position so the activity result reaches this row.
+		_buttonSelect.setTag(position);
 
 		// An empty path means nothing was chosen yet, so the rotate button is hidden and no
 		// preview is loaded.

@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Setting row offering a single choice among child labels, storing the chosen index as an int
- * under id_2.
+ * under id.
  */
 public class SelectorItemSettings extends SettingEntry {
 
@@ -72,7 +72,7 @@ public class SelectorItemSettings extends SettingEntry {
 
 	@Override
 	void initView(final Context context) {
-		Log.i(LOG_VALUE, "INITVIEW()/" + id_2);
+		Log.i(LOG_VALUE, "INITVIEW()/" + id);
 
 		_appSettings = context.getSharedPreferences(context.getPackageName(),
 				Context.MODE_PRIVATE);
@@ -125,7 +125,7 @@ public class SelectorItemSettings extends SettingEntry {
 		int defaultValue = 0;
 		// The broad catch keeps defaultInt if the stored value is not an int.
 		try {
-			defaultValue = _appSettings.getInt(id_2, defaultInt);
+			defaultValue = _appSettings.getInt(id, defaultInt);
 		} catch (Exception e) {
 		}
 
@@ -139,9 +139,9 @@ public class SelectorItemSettings extends SettingEntry {
 			}
 			RadioButton tempCheckBox = new RadioButton(context);
 			// The tag pairs the preference key with the child index, so the click handler saves
-			// index i under id_2.
+			// index i under id.
 			Object[] _radioData = {
-					id_2, i
+					id, i
 			};
 			tempCheckBox.setText(children.get(i));
 			tempCheckBox.setTag(_radioData);

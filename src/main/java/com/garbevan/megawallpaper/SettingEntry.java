@@ -28,8 +28,8 @@ public class SettingEntry {
 	public   View 		view;
 	public   View  		separator;// separator view
 	
-	public     String 	id_2;
-	public     int      n=0;
+	public     String 	id;
+	public     int      position=0;
 	public     String   name;
 	public     String   description;
 	public		String	type = "";
@@ -107,7 +107,7 @@ public class SettingEntry {
 
 		// Any attribute absent from the XML comes back null here; name and description are later
 		// used without further checks by subclasses.
-		id_2 =  a.getString(R.styleable.ur_setting_id);
+		id =  a.getString(R.styleable.ur_setting_id);
 		name =  a.getString(R.styleable.ur_setting_label);
 		description =  a.getString(R.styleable.ur_setting_info);
 		needKeyId = a.getString(R.styleable.ur_setting_dep_id);
@@ -204,7 +204,7 @@ public class SettingEntry {
 				// re-inflates this entry.
 				if (key_ != null && valueViral > 0)
 				{
-					Log.i(LOG_VALUE, "can increment viral value!/"+id_2+"context= "+context);
+					Log.i(LOG_VALUE, "can increment viral value!/"+id+"context= "+context);
 					actualInvite = getActualInvite(context);
 					Log.i(LOG_VALUE, "can increment viral value!/ valueViral= "+valueViral+"actualInvite= "+actualInvite);
 
@@ -236,7 +236,7 @@ public class SettingEntry {
 	 */
 
 	void initView(Context context_){
-		Log.i(LOG_VALUE, "INITVIEW MAIN()/"+id_2);
+		Log.i(LOG_VALUE, "INITVIEW MAIN()/"+id);
 	}
 
 	/**

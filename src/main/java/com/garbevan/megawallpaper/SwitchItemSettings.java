@@ -48,10 +48,10 @@ public class SwitchItemSettings extends SettingEntry
 		TextView viewParamName = (TextView) view.findViewById( R.id.TextViewSwitchTitle );
 		viewParamName.setText( name );
 		Switch viewSwitch = (Switch) view.findViewById( R.id.switch_slidedrawer );
-		// The UI state is kept in id_2 + "button" as a boolean, while the bare id_2 key holds the
+		// The UI state is kept in id + "button" as a boolean, while the bare id key holds the
 		// same value as a string for dependency checks; both are written together on each toggle.
-		viewSwitch.setChecked( _appSettings.getBoolean(id_2 + "button",  defaultBool) );
-		viewSwitch.setTag(id_2);
+		viewSwitch.setChecked( _appSettings.getBoolean(id + "button",  defaultBool) );
+		viewSwitch.setTag(id);
 
 		// A locked switch gets no listener and is disabled, so its stored value cannot change
 		// until a rebuild after unlocking.

@@ -76,7 +76,7 @@ public class TextItemSettings extends SettingEntry
 		editText.setHint( defaultString );
 		// Setting the text happens before the watcher is attached, so loading the stored value
 		// does not write it back.
-		editText.setText( _appSettings.getString( id_2, defaultString ) );
+		editText.setText( _appSettings.getString( id, defaultString ) );
 
 		if( isLocked ) {
 			editText.setEnabled( false );
@@ -92,8 +92,8 @@ public class TextItemSettings extends SettingEntry
 				{
 					// Update the preference upon change
 					SharedPreferences.Editor editor = _appSettings.edit();
-					editor.putString( id_2, s.toString());
-					Log.i( LOG_VALUE, "putString() for text =" + id_2 );
+					editor.putString( id, s.toString());
+					Log.i( LOG_VALUE, "putString() for text =" + id );
 					editor.commit( );
 				}
 

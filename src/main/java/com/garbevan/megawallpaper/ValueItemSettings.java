@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * A settings entry shown as a seek bar, storing an int preference under id_2 as min plus progress
+ * A settings entry shown as a seek bar, storing an int preference under id as min plus progress
  * times coef.
  */
 public class ValueItemSettings extends SettingEntry {
@@ -83,13 +83,13 @@ public class ValueItemSettings extends SettingEntry {
 
         // Example: min 0, max 100, coef 5 gives 20 steps, each worth 5.
         seekBar.setMax((valueMax-valueMin) / valueCoef);
-        seekBar.setTag(id_2);
+        seekBar.setTag(id);
 
         // A stored value at or below min shows as progress 0, and the bar clamps values above max.
-        if ( (_appSettings.getInt(id_2, defaultInt)-valueMin) <= 0)
+        if ( (_appSettings.getInt(id, defaultInt)-valueMin) <= 0)
             seekBar.setProgress(0);
         else
-            seekBar.setProgress((_appSettings.getInt(id_2, defaultInt)-valueMin) / valueCoef);
+            seekBar.setProgress((_appSettings.getInt(id, defaultInt)-valueMin) / valueCoef);
         // A locked entry gets no listener and is disabled, so its stored value never changes from
         // this view.
         if (!isLocked)
@@ -113,7 +113,7 @@ public class ValueItemSettings extends SettingEntry {
 
                 // Saved as min plus progress times coef, for example progress 7 with min 5 and
                 // coef 2 stores 19.
-                editor.putInt(id_2, valueMax_ + progress * coef);
+                editor.putInt(id, valueMax_ + progress * coef);
                 // commit writes synchronously on every progress tick, including changes made in
                 // code.
                 editor.commit();

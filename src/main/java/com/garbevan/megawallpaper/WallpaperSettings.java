@@ -39,7 +39,7 @@ public class WallpaperSettings extends Activity {
 		_settings = new XMLPullParserHandler().parse(this, R.xml.wallpaper_settings);
 		for (int i = 0; i < _settings.size(); i++) {
 			SettingEntry entry = _settings.get(i);
-			entry.n = i;
+			entry.position = i;
 			if (entry._buttonSelect != null) {
 				entry._buttonSelect.setTag(i);
 			}
@@ -55,7 +55,7 @@ public class WallpaperSettings extends Activity {
 		if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK && data != null && data.getData() != null) {
 			SettingEntry entry = _settings.get(idCurrentImagePicker);
 			getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit()
-					.putString(entry.id_2, data.getData().toString()).commit();
+					.putString(entry.id, data.getData().toString()).commit();
 			entry.initView(this);
 		}
 	}
