@@ -23,7 +23,7 @@ import com.larswerkman.holocolorpicker.SVBar;
 public class ColorItemSettings extends SettingEntry {
 
 	private LinearLayout _colorPickerLayout;
-	private ColorPicker _ColorPicker;
+	private ColorPicker _colorPicker;
 	private View _colorSquare;
 
 	public ColorItemSettings(Context context, AttributeSet attrs,
@@ -93,20 +93,20 @@ public class ColorItemSettings extends SettingEntry {
 		else
 			triggerPicker.setEnabled(false);
 
-		_ColorPicker = (ColorPicker) view.findViewById(R.id.picker);
+		_colorPicker = (ColorPicker) view.findViewById(R.id.picker);
 		SVBar saturationBar = (SVBar) view.findViewById(R.id.svbar);
 		inflater.inflate(R.layout.settings_divider, null, true);
-		_ColorPicker.setTag(position);
-		_ColorPicker.addSVBar(saturationBar);
+		_colorPicker.setTag(position);
+		_colorPicker.addSVBar(saturationBar);
 
 		// The picker state is read from the "_int" key, not from the hex string stored under id,
 		// since the hex form drops the alpha byte. A stored value of 0 is treated as unset, so a
 		// fully transparent black leaves the picker untouched.
-		int defaultValueC = _appSettings.getInt(id + "_int", defaultColor);
-		if (defaultValueC != 0) {
-			_ColorPicker.setOldCenterColor(defaultValueC);
-			_ColorPicker.setColor(defaultValueC);
-			_colorSquare.setBackgroundColor(defaultValueC);
+		int savedColor = _appSettings.getInt(id + "_int", defaultColor);
+		if (savedColor != 0) {
+			_colorPicker.setOldCenterColor(savedColor);
+			_colorPicker.setColor(savedColor);
+			_colorSquare.setBackgroundColor(savedColor);
 		}
 
 		Button buttonColor = (Button) view.findViewById(R.id.buttonColor);
@@ -116,13 +116,13 @@ public class ColorItemSettings extends SettingEntry {
 		// When locked, no listener is attached, so moving the picker changes neither the
 		// preferences nor the swatch.
 		if (!isLocked)
-			_ColorPicker
+			_colorPicker
 					.setOnColorChangedListener(new ColorPicker.OnColorChangedListener() {
 						@Override
 						public void onColorChanged(int color) {
 							SharedPreferences.Editor editor = _appSettings
 									.edit();
-							int currentColor = _ColorPicker.getColor();
+							int currentColor = _colorPicker.getColor();
 							// Only the low 24 bits are kept, so 0xFF336699 becomes "#336699" with
 							// no alpha; the full int is saved separately for restoring the picker.
 							String hexColor = String

@@ -97,8 +97,7 @@ public class PhotoItemSettings extends SettingEntry {
 					// The tag must hold an Integer; it is stored in
 					// WallpaperSettings.idCurrentImagePicker so the activity result can be routed
 					// to this setting.
-					int idCurrentImagePicker = (Integer) v.getTag();
-					WallpaperSettings.idCurrentImagePicker = idCurrentImagePicker;
+					WallpaperSettings.idCurrentImagePicker = (Integer) v.getTag();
 					((Activity) v.getContext()).startActivityForResult(
 							Intent.createChooser(intent, "Select Picture"),
 							SELECT_PICTURE);

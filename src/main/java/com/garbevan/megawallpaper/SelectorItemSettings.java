@@ -119,8 +119,8 @@ public class SelectorItemSettings extends SettingEntry {
 		((ViewGroup) view).removeView(viewParamButton);
 		((ViewGroup) view).removeView(viewParamRotButton);
 
-		RadioGroup radioButtonView = new RadioGroup(context);
-		viewLayoutParamController.addView(radioButtonView);
+		RadioGroup radioGroup = new RadioGroup(context);
+		viewLayoutParamController.addView(radioGroup);
 
 		int defaultValue = 0;
 		// The broad catch keeps defaultInt if the stored value is not an int.
@@ -137,14 +137,14 @@ public class SelectorItemSettings extends SettingEntry {
 			if (childrenViralValue.get(i) > getActualInvite(context)) {
 				isSettingLock = true;
 			}
-			RadioButton tempCheckBox = new RadioButton(context);
+			RadioButton radioButton = new RadioButton(context);
 			// The tag pairs the preference key with the child index, so the click handler saves
 			// index i under id.
 			Object[] _radioData = {
 					id, i
 			};
-			tempCheckBox.setText(children.get(i));
-			tempCheckBox.setTag(_radioData);
+			radioButton.setText(children.get(i));
+			radioButton.setTag(_radioData);
 
 			if (isSettingLock) {
 				ImageView imageView = new ImageView(context);
@@ -165,14 +165,14 @@ public class SelectorItemSettings extends SettingEntry {
 				LockSettingAlpha(textViewLock, true); // Make it light
 				viewLayoutParamController.addView(lock);
 			} else {
-				radioButtonView.addView(tempCheckBox);
+				radioGroup.addView(radioButton);
 			}
 			// Checking happens even for locked children, but those buttons are never added to the
 			// view, so a stored index pointing at a locked child shows nothing selected.
 			if (i == defaultValue)
-				tempCheckBox.setChecked(true);
+				radioButton.setChecked(true);
 			if (!isLocked && !isSettingLock) {
-				tempCheckBox.setOnClickListener(new View.OnClickListener() {
+				radioButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Object[] radioData = (Object[]) v.getTag();

@@ -175,8 +175,8 @@ public class SettingEntry {
 
 		Log.i(LOG_VALUE, "ID setting= "+name+";this.valueViral=  "+valueViral+";  this.isLocked = "+isLocked);
 
-		children = new ArrayList() ;
-		childrenViralValue = new ArrayList();
+		children = new ArrayList<>() ;
+		childrenViralValue = new ArrayList<>();
 		
 
 		a.recycle();
@@ -514,14 +514,12 @@ public class SettingEntry {
 		
 		SharedPreferences sharedPrefA = context_.getSharedPreferences(context_.getPackageName(), 
 				Context.MODE_PRIVATE);
-		int currentInvite = sharedPrefA.getInt("wallpaper_users_invited", 0);
-		return currentInvite;
+		return sharedPrefA.getInt("wallpaper_users_invited", 0);
 		
 	}
 
 	private Typeface readFont(Context context_)
 	{
-		final Typeface mFontTypeFace = Typeface.createFromAsset( context_.getAssets(), "fontawesome_webfont.ttf" );
-		return mFontTypeFace;
+		return Typeface.createFromAsset( context_.getAssets(), "fontawesome_webfont.ttf" );
 	}
 }

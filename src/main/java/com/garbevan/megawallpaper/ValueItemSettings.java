@@ -104,16 +104,11 @@ public class ValueItemSettings extends SettingEntry {
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
 
-                final int coef = valueCoef;
-                // Despite its name this holds valueMin, the offset added back to progress before
-                // saving.
-                final int valueMax_ = valueMin;
-
                 SharedPreferences.Editor editor = _appSettings.edit();
 
                 // Saved as min plus progress times coef, for example progress 7 with min 5 and
                 // coef 2 stores 19.
-                editor.putInt(id, valueMax_ + progress * coef);
+                editor.putInt(id, valueMin + progress * valueCoef);
                 // commit writes synchronously on every progress tick, including changes made in
                 // code.
                 editor.commit();
