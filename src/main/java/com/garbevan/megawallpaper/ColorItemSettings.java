@@ -31,7 +31,7 @@ public class ColorItemSettings extends SettingEntry {
 		super(context, attrs, xml);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ur_setting);
-		type = "color";
+		type = SETTING_TYPE_COLOR;
 		a.recycle();
 		initView(context);
 	}

@@ -29,7 +29,7 @@ public class PhotoItemSettings extends SettingEntry {
 		super(context, attrs, xml);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ur_setting);
-		type = "picture";
+		type = SETTING_TYPE_PICTURE;
 		a.recycle();
 		initView(context);
 	}

@@ -32,7 +32,7 @@ public class SelectorItemSettings extends SettingEntry {
 		super(context, attrs, xml);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ur_setting);
-		type = "selector";
+		type = SETTING_TYPE_SELECTOR;
 		defaultInt = a.getInt(R.styleable.ur_setting_value, 0);
 
 		a.recycle();

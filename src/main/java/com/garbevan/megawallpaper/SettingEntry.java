@@ -487,10 +487,10 @@ public class SettingEntry {
 		// fires every entry's listener.
 		SharedPreferences sharePref = context_.getSharedPreferences(context_.getApplicationContext().getPackageName(),
 				Context.MODE_PRIVATE);
-		int numInvite = sharePref.getInt("wallpaper_users_invited", 0);
+		int numInvite = sharePref.getInt(WallpaperConstants.WALLPAPER_USERS_INVITED, 0);
 		numInvite++;
 		SharedPreferences.Editor editor = sharePref.edit();
-		editor.putInt("wallpaper_users_invited", numInvite);
+		editor.putInt(WallpaperConstants.WALLPAPER_USERS_INVITED, numInvite);
 		editor.commit();
 	}
 
@@ -502,7 +502,7 @@ public class SettingEntry {
 		SharedPreferences sharePref = context_.getSharedPreferences(context_.getApplicationContext().getPackageName(),
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharePref.edit();
-		editor.putInt("wallpaper_users_invited", val);
+		editor.putInt(WallpaperConstants.WALLPAPER_USERS_INVITED, val);
 		editor.commit();
 	}
 	
@@ -514,7 +514,7 @@ public class SettingEntry {
 		
 		SharedPreferences sharedPrefA = context_.getSharedPreferences(context_.getPackageName(), 
 				Context.MODE_PRIVATE);
-		return sharedPrefA.getInt("wallpaper_users_invited", 0);
+		return sharedPrefA.getInt(WallpaperConstants.WALLPAPER_USERS_INVITED, 0);
 		
 	}
 

@@ -24,7 +24,7 @@ public class SwitchItemSettings extends SettingEntry
 		super( context, attrs, xml );
 
 		TypedArray a = context.obtainStyledAttributes( attrs, R.styleable.ur_setting );
-		type = SwitchItemSettings.SETTING_TYPE_SWITCH;
+		type = SETTING_TYPE_SWITCH;
 
 		defaultBool = a.getBoolean( R.styleable.ur_setting_value, true );
 

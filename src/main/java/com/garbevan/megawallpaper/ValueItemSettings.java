@@ -31,7 +31,7 @@ public class ValueItemSettings extends SettingEntry {
         // there.
         valueCoef = a.getInt(R.styleable.ur_setting_coef, 1);
         defaultInt = a.getInt(R.styleable.ur_setting_value, 0);
-        type = "value";
+        type = SETTING_TYPE_VALUE;
         a.recycle();
         initView(context);
     }
@@ -45,7 +45,7 @@ public class ValueItemSettings extends SettingEntry {
     protected void initView(Context context)
     {
         // Reads the same package-named preferences file that the other settings screens use.
-        _appSettings = context.getSharedPreferences(context.getPackageName(), 0);
+        _appSettings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // On a rebuild the existing view is kept and refilled through cleanView with a fresh

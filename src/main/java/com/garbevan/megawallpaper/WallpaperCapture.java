@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -95,8 +96,7 @@ public class WallpaperCapture extends Activity {
         skipButton.setText(R.string.go_back_to_settings);
 
         LinearLayout lLinear = (LinearLayout) findViewById(R.id.SettingsLayoutSkip);
-        // 0x11 is Gravity.CENTER, that is horizontal and vertical centre together.
-        lLinear.setGravity(0x11);
+        lLinear.setGravity(Gravity.CENTER);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -113,7 +113,7 @@ public class WallpaperNotifActivity extends Activity {
      */
     void setSwitch(LinearLayout container_, String name_, String settingId, Boolean defaultVal_)
     {
-        _appSettings = getSharedPreferences(getPackageName(), 0);
+        _appSettings = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -58,7 +59,7 @@ public class WallpaperUnlock extends Activity{
         skipButton.setText(R.string.go_back_to_settings);
 
         LinearLayout lLinear = (LinearLayout) findViewById(R.id.SettingsLayoutSkip);
-        lLinear.setGravity(0x11);
+        lLinear.setGravity(Gravity.CENTER);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 
 import com.garbevan.theme.Main;
+import com.garbevan.tools.AppConstant;
 
 /**
  * Started service that does its work in onCreate and then stops itself; it offers no binding.
@@ -26,16 +27,15 @@ public class NotifLaunch extends Service {
         
 System.out.println( "NotifLaunch/onCreate()" );
 
-        // Mode 0 is MODE_PRIVATE, so these preferences are readable only by this app.
         SharedPreferences  lSettings = getSharedPreferences(
-                "app_pref_allinfo", 0 );
+                AppConstant.APP_PREF_ALLINFO, MODE_PRIVATE );
             
         // Each flag defaults to false and the count to 0 when its key is absent, as on first
         // install.
-        Boolean lIsUsed = lSettings.getBoolean( "app_pref_isused", false );         // first use
-        Boolean lIsPremium = lSettings.getBoolean( "app_pref_ispremium", false );   // premium ?
-        Boolean lIsCall2rate = lSettings.getBoolean( "app_pref_call2rate" , false );// want rate ?
-        int     lIsNotifCount = lSettings.getInt( "app_pref_notifindex" , 0 );       // how many time this notification displayed ?
+        Boolean lIsUsed = lSettings.getBoolean( AppConstant.APP_PREF_ISUSED, false );         // first use
+        Boolean lIsPremium = lSettings.getBoolean( AppConstant.APP_PREF_ISPREMIUM, false );   // premium ?
+        Boolean lIsCall2rate = lSettings.getBoolean( AppConstant.APP_PREF_ISCALLTORATE_SHOWED , false );// want rate ?
+        int     lIsNotifCount = lSettings.getInt( AppConstant.APP_PREF_NOTIF_INDEX , 0 );       // how many time this notification displayed ?
       
 System.out.println( "NotifLaunch/onCreate()"
         +"  AppConstant.APP_LAUNCHER_PACKAGE= com.garbevan.launcher.launcherjb" );

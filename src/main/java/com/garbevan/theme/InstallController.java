@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.garbevan.megawallpaper.GalaxyUnity;
+import com.garbevan.megawallpaper.WallpaperConstants;
 import com.garbevan.tools.AppConstant;
 import com.garbevan.tools.CustomGoogleAnalytics;
 import com.unity3d.player.UnityPlayer;
@@ -53,7 +54,7 @@ public class InstallController extends BroadcastReceiver {
                 restartWallpaper("false");
                 CustomGoogleAnalytics.newInterface(context, "uninstalled_launcher");
                 // Clears the "isshared" flag when the launcher is removed.
-                recordPref(context, "isshared", false);
+                recordPref(context, WallpaperConstants.WALLPAPER_PREF_ISSHARED, false);
             }
         }
 
@@ -66,7 +67,7 @@ public class InstallController extends BroadcastReceiver {
     void restartWallpaper(String pValue) {
         SharedPreferences lSettings = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor lEditor = lSettings.edit();
-        lEditor.putString("wallpaper_islauncher", pValue);
+        lEditor.putString(WallpaperConstants.WALLPAPER_ISLAUNCHER, pValue);
         lEditor.commit();
 
         if (GalaxyUnity.player != null)

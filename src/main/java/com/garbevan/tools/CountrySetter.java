@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.garbevan.megawallpaper.R;
 import com.garbevan.megawallpaper.WallpaperCountry;
+import com.garbevan.megawallpaper.WallpaperConstants;
 
 /**
  * Chooses a team index from the SIM country once. An index of -1 or less in the preference means
@@ -37,7 +38,7 @@ public class CountrySetter {
 
             SharedPreferences.Editor lEditor = lSettings.edit();
             lEditor.putInt(_PREFNAME, index);
-            lEditor.putString("wallpaper_country_name", countryFull);
+            lEditor.putString(WallpaperConstants.WALLPAPER_COUNTRY_NAME, countryFull);
             lEditor.commit();
 
 

@@ -9,6 +9,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 
+import com.garbevan.megawallpaper.WallpaperConstants;
+
 /**
  * Stores the last network location as strings in the app's preferences. The state is static and
  * shared by all callers.
@@ -34,8 +36,8 @@ public class LocationSetter {
             // are.
             Location location = _locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if(location != null) {
-                recordPref(_wallpaperInstance, "user_longitude", String.valueOf(location.getLongitude()));
-                recordPref(_wallpaperInstance, "user_latitude", String.valueOf(location.getLatitude()));
+                recordPref(_wallpaperInstance, WallpaperConstants.USER_LONGITUDE, String.valueOf(location.getLongitude()));
+                recordPref(_wallpaperInstance, WallpaperConstants.USER_LATITUDE, String.valueOf(location.getLatitude()));
             }
         }
     }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.garbevan.megawallpaper.WallpaperConstants;
+
 /**
  * Before Android M, derives an owner name from a Google account once and stores it under
  * "wallpaper_owner". From M on, it does nothing.
@@ -15,7 +17,7 @@ public class UserSetter {
         try {
             if (!isMarshmallow()) {
                 SharedPreferences lSettings = pContext.getSharedPreferences(pContext.getPackageName(), Context.MODE_PRIVATE);
-                String userName = lSettings.getString("wallpaper_owner", "");
+                String userName = lSettings.getString(WallpaperConstants.WALLPAPER_OWNER, "");
 
                 if (userName.length() == 0) {
                     Account[] accounts = AccountManager.get(pContext).getAccountsByType("com.google");
@@ -32,7 +34,7 @@ public class UserSetter {
                     // With no accounts, this stores an empty string, so the lookup repeats on the
                     // next call.
                     SharedPreferences.Editor lEditor = lSettings.edit();
-                    lEditor.putString("wallpaper_owner", userName);
+                    lEditor.putString(WallpaperConstants.WALLPAPER_OWNER, userName);
                     lEditor.commit();
                 }
             }

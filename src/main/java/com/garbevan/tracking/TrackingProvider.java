@@ -76,7 +76,7 @@ public class TrackingProvider extends ContentProvider {
                 String selection = String.format("%s=? AND %s=?",
                         "state", "batch_id");
                 String[] selectionArgs = new String[]{
-                        Integer.toString(1),
+                        Integer.toString(TrackingContract.Event.STATE_IN_PROCESS),
                         batchId
                 };
                 // The query matches on the new batch id, so rows claimed by earlier batches are never
@@ -121,10 +121,10 @@ public class TrackingProvider extends ContentProvider {
 
         switch (matched) {
             case 1:
-                type = "vnd.android.cursor.dir/tracking_events";
+                type = TrackingContract.Event.CONTENT_TYPE;
                 break;
             case 2:
-                type = "vnd.android.cursor.item/tracking_events";
+                type = TrackingContract.Event.CONTENT_ITEM_TYPE;
                 break;
         }
         return type;

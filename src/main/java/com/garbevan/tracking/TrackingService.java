@@ -103,17 +103,17 @@ public class TrackingService extends Service {
      */
     final void processQueue() {
         while (isNetworkAvailable()) {
-            EventJob event = TrackingContract.Event.get(TrackingService.this);
+            EventJob event = TrackingContract.Event.get(this);
             if (null == event) {
                 break;
             }
             boolean success = sendEvent(event);
-            // A failed event goes back to state 0 while tryCount is below 3; after that it is
-            // deleted unsent.
-            if (!success && event.tryCount < 3) {
-                TrackingContract.Event.update(TrackingService.this, event, 0);
+            // A failed event goes back to the queue while tryCount is below the limit; after that
+            // it is deleted unsent.
+            if (!success && event.tryCount < TrackingContract.Event.MAX_TRY_COUNT) {
+                TrackingContract.Event.update(this, event, TrackingContract.Event.STATE_ENQUEUED);
             } else {
-                TrackingContract.Event.delete(TrackingService.this, event);
+                TrackingContract.Event.delete(this, event);
             }
         }
         stopSelf();
