@@ -129,7 +129,7 @@ public class GalaxyUnity extends WallpaperService {
 			getSharedPreferences(getPackageName(), Context.MODE_PRIVATE)
 					.unregisterOnSharedPreferenceChangeListener(_settingListener);
 			unregisterReceiver(_batteryReceiver);
-			LocationSetter.destroyLocationListenner();
+			LocationSetter.destroyLocationListener();
 			player = null;
 			super.onDestroy();
 		}

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,15 +16,12 @@ import android.view.ContextThemeWrapper;
  */
 public class WallpaperCountry extends Activity {
 
-    private Context m_Context;
-
 	@Override
 	public void onCreate (Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 
-		m_Context = this;
-	    ((Activity) m_Context).setContentView(R.layout.main);
+	    setContentView(R.layout.main);
 
         FragmentManager fm = getFragmentManager();
 
@@ -46,8 +42,8 @@ public class WallpaperCountry extends Activity {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            final Activity m_Context = getActivity();
-            SharedPreferences appSettings = m_Context.getSharedPreferences(m_Context.getPackageName(), Activity.MODE_PRIVATE);
+            final Activity activity = getActivity();
+            SharedPreferences appSettings = activity.getSharedPreferences(activity.getPackageName(), Activity.MODE_PRIVATE);
             // An empty default leaves a blank gap between the two message parts.
             String countryName = appSettings.getString(WallpaperConstants.WALLPAPER_COUNTRY_NAME, "");
 
@@ -60,7 +56,7 @@ public class WallpaperCountry extends Activity {
                     .setNegativeButton(getString(R.string.popup_country_button)
                             ,new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            m_Context.finish();
+                            activity.finish();
                         }
                     })
 
@@ -68,12 +64,12 @@ public class WallpaperCountry extends Activity {
                     .setPositiveButton(getString(R.string.popup_country_button_neg)
                             ,new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent intent = new Intent(m_Context, WallpaperSettings.class);
+                            Intent intent = new Intent(activity, WallpaperSettings.class);
 
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            m_Context.startActivity(intent);
+                            activity.startActivity(intent);
 
-                            m_Context.finish();
+                            activity.finish();
                         }
                     })
             ;

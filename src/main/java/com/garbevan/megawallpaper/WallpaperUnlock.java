@@ -38,22 +38,22 @@ public class WallpaperUnlock extends Activity{
         TextView tvFb = (TextView) findViewById(R.id.fb);
         tvFb.setTypeface(fontAwesome);
         tvFb.setText("\uf09a");
-        shareClickLoop(tvFb);
+        shareOnClick(tvFb);
 
         TextView tvTwitter = (TextView) findViewById(R.id.twitter);
         tvTwitter.setTypeface(fontAwesome);
         tvTwitter.setText("\uf099");
-        shareClickLoop(tvTwitter);
+        shareOnClick(tvTwitter);
 
         TextView tvGplus = (TextView) findViewById(R.id.gplus);
         tvGplus.setTypeface(fontAwesome);
         tvGplus.setText("\uf0d5");
-        shareClickLoop(tvGplus);
+        shareOnClick(tvGplus);
 
         TextView tvEmail = (TextView) findViewById(R.id.email);
         tvEmail.setTypeface(fontAwesome);
         tvEmail.setText("\uf0e0");
-        shareClickLoop(tvEmail);
+        shareOnClick(tvEmail);
 
         Button skipButton = new Button(this);
         skipButton.setText(R.string.go_back_to_settings);
@@ -70,7 +70,7 @@ public class WallpaperUnlock extends Activity{
         lLinear.addView(skipButton);
     }
 
-    void shareClickLoop(View view_)
+    void shareOnClick(View view_)
     {
         view_.setOnClickListener(new View.OnClickListener() {
             @Override

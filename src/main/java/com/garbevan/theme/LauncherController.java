@@ -13,17 +13,17 @@ import com.garbevan.tools.AppConstant;
 public class LauncherController extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context mContext, Intent arg1) {
-        Intent intent1 = new Intent();
-        intent1.setAction("com.garbevan.theme.ThemeReceiver");
-        intent1.putExtra("package", AppConstant.APP_PACKAGE);
-        intent1.putExtra("name", mContext.getString(R.string.app_name));
+    public void onReceive(Context context, Intent intent) {
+        Intent themeIntent = new Intent();
+        themeIntent.setAction("com.garbevan.theme.ThemeReceiver");
+        themeIntent.putExtra("package", AppConstant.APP_PACKAGE);
+        themeIntent.putExtra("name", context.getString(R.string.app_name));
         // The activity flags have no effect on a broadcast.
-        intent1.putExtra("waiting", true);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        themeIntent.putExtra("waiting", true);
+        themeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        themeIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-        mContext.sendBroadcast(intent1);
+        context.sendBroadcast(themeIntent);
 
     }
 }

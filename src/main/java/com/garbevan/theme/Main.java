@@ -80,8 +80,8 @@ public class Main extends Activity {
             } else {
                 m_Context.setContentView(R.layout.main);
                 FragmentManager fm = getFragmentManager();
-                InstallerDialogFragment editNameDialog = new InstallerDialogFragment();
-                editNameDialog.show(fm, "fragment_edit_name");
+                InstallerDialogFragment installerDialog = new InstallerDialogFragment();
+                installerDialog.show(fm, "fragment_edit_name");
             }
         }
     }
@@ -130,7 +130,7 @@ public class Main extends Activity {
             context.sendBroadcast(mIntent);
             isExist = true;
         } else {
-            isExist = IsPackageHardcodedExists(context, AppConstant.APP_LAUNCHER_PACKAGE);
+            isExist = isPackageInstalled(context, AppConstant.APP_LAUNCHER_PACKAGE);
         }
 
         return isExist;
@@ -139,7 +139,7 @@ public class Main extends Activity {
     /**
      * Returns false only when the package manager throws NameNotFoundException.
      */
-    public static boolean IsPackageHardcodedExists(Context context, String targetPackage) {
+    public static boolean isPackageInstalled(Context context, String targetPackage) {
         PackageManager packageManager = context.getPackageManager();
         boolean found = false;
         try {

@@ -10,6 +10,6 @@ import android.content.Intent;
 public class PremiumReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context mContext, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
     }
 }

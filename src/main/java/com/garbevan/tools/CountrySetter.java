@@ -14,7 +14,6 @@ import com.garbevan.megawallpaper.WallpaperConstants;
  * it has not been set yet.
  */
 public class CountrySetter {
-    private static Context _Context;
     private static String _PREFNAME = "wallpaper_team";
 
     public static void set (Context pContext) {
@@ -23,18 +22,17 @@ public class CountrySetter {
         // string array resource.
         int index = lSettings.getInt(_PREFNAME, -1);
         if (index < 0) {
-            _Context = pContext;
             TelephonyManager tm = (TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE);
             String country = tm.getSimCountryIso();
-            String[] _CountryArray = _Context.getResources().getStringArray(R.array.country_id);
-            String[] _CountryArrayName = _Context.getResources().getStringArray(R.array.wallpaper_team);
+            String[] countryCodes = pContext.getResources().getStringArray(R.array.country_id);
+            String[] countryNames = pContext.getResources().getStringArray(R.array.wallpaper_team);
 
-            index = contains(_CountryArray, country);
+            index = indexOf(countryCodes, country);
             // A country that isn't listed keeps the first team.
             if (index < 0) {
                 index = 0;
             }
-            String countryFull = _CountryArrayName[index];
+            String countryFull = countryNames[index];
 
             SharedPreferences.Editor lEditor = lSettings.edit();
             lEditor.putInt(_PREFNAME, index);
@@ -52,7 +50,7 @@ public class CountrySetter {
     /**
      * Returns the position of the entry equal to v ignoring case, or -1 when none matches.
      */
-    public static <T> int contains(String[] array, String v) {
+    public static int indexOf(String[] array, String v) {
         int n = 0;
         for (String e : array) {
             if (e.equalsIgnoreCase(v))

@@ -42,7 +42,7 @@ public class LocationSetter {
         }
     }
 
-    public static void destroyLocationListenner() {
+    public static void destroyLocationListener() {
         // Applies the same permission gate as startup, so the listener is not removed if the
         // permission was revoked in between.
         if ((_locationManager != null) && (_wallpaperInstance !=null) && (!isMarshmallow() || (_wallpaperInstance.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED))) {

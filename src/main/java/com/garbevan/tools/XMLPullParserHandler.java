@@ -31,7 +31,7 @@ public class XMLPullParserHandler {
      */
     private SettingEntry settingEntry;
     private String text;
-    public static final String TAG_SWITHSETTING = "ur_switchsetting";
+    public static final String TAG_SWITCHSETTING = "ur_switchsetting";
     public static final String TAG_COLORSETTING = "ur_colorsetting";
     public static final String TAG_VALUESETTINGS = "ur_valuesetting";
     public static final String TAG_TEXTSETTING = "ur_textsetting";
@@ -57,7 +57,7 @@ public class XMLPullParserHandler {
 
         String name = parser.getName();
         AttributeSet attrs = Xml.asAttributeSet(parser);
-        if (TAG_SWITHSETTING.equals(name)) {
+        if (TAG_SWITCHSETTING.equals(name)) {
             return new SwitchItemSettings(context, attrs, parser);
         } else if (TAG_COLORSETTING.equals(name)) {
             return new ColorItemSettings(context, attrs, parser);
