@@ -52,18 +52,18 @@ public class ColorItemSettings extends SettingEntry {
 			cleanView(inflater.inflate(R.layout.wp_param_color_light, null,
 					false));
 
-		TextView viewParamDescription = (TextView) view
+		TextView viewParamDescription = view
 				.findViewById(R.id.TextViewColorDescription);
 
-		TextView viewParamName = (TextView) view
+		TextView viewParamName = view
 				.findViewById(R.id.TextViewColorTitle);
 
 		_colorSquare = view.findViewById(R.id.ViewColor);
 
-		RelativeLayout triggerPicker = (RelativeLayout) view
+		RelativeLayout triggerPicker = view
 				.findViewById(R.id.ColorTriggerLayout);
 
-		_colorPickerLayout = (LinearLayout) view
+		_colorPickerLayout = view
 				.findViewById(R.id.ColorPickerLayout);
 
 		// By default I don't want the layout to be shows
@@ -93,8 +93,8 @@ public class ColorItemSettings extends SettingEntry {
 		else
 			triggerPicker.setEnabled(false);
 
-		_colorPicker = (ColorPicker) view.findViewById(R.id.picker);
-		SVBar saturationBar = (SVBar) view.findViewById(R.id.svbar);
+		_colorPicker = view.findViewById(R.id.picker);
+		SVBar saturationBar = view.findViewById(R.id.svbar);
 		inflater.inflate(R.layout.settings_divider, null, true);
 		_colorPicker.setTag(position);
 		_colorPicker.addSVBar(saturationBar);
@@ -109,7 +109,7 @@ public class ColorItemSettings extends SettingEntry {
 			_colorSquare.setBackgroundColor(savedColor);
 		}
 
-		Button buttonColor = (Button) view.findViewById(R.id.buttonColor);
+		Button buttonColor = view.findViewById(R.id.buttonColor);
 
 		buttonColor.setVisibility(View.GONE);
 

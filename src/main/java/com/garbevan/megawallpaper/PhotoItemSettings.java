@@ -47,15 +47,15 @@ public class PhotoItemSettings extends SettingEntry {
 		} else
 			cleanView(inflater.inflate(R.layout.wp_param, null, false));
 
-		final TextView viewParamName = (TextView) view
+		final TextView viewParamName = view
 				.findViewById(R.id.TextViewTitle);
-		_imgPreview = (ImageView) view.findViewById(R.id.imageViewParam);
-		_buttonRot = (Button) view.findViewById(R.id.buttonRotate);
-		_buttonSelect = (Button) view.findViewById(R.id.buttonParam);
+		_imgPreview = view.findViewById(R.id.imageViewParam);
+		_buttonRot = view.findViewById(R.id.buttonRotate);
+		_buttonSelect = view.findViewById(R.id.buttonParam);
 
 		_photoPath = _appSettings.getString(id, "");
 
-		TextView viewParamDescription = (TextView) view
+		TextView viewParamDescription = view
 				.findViewById(R.id.TextViewDescription);
 
 		if (description != null)

@@ -85,13 +85,13 @@ public class SelectorItemSettings extends SettingEntry {
 		} else
 			cleanView(inflater.inflate(R.layout.wp_param, null, false));
 
-		TextView viewParamName = (TextView) view
+		TextView viewParamName = view
 				.findViewById(R.id.TextViewTitle);
 
 		// name must be non-null here, unlike the other rows where a null name is skipped.
 		viewParamName.setText(name.toUpperCase());
 
-		TextView viewParamDescription = (TextView) view
+		TextView viewParamDescription = view
 				.findViewById(R.id.TextViewDescription);
 
 		if (description != null)
@@ -102,13 +102,13 @@ public class SelectorItemSettings extends SettingEntry {
 					.removeView(viewParamDescription);
 		}
 
-		ImageView viewParamImage = (ImageView) view
+		ImageView viewParamImage = view
 				.findViewById(R.id.imageViewParam);
-		Button viewParamButton = (Button) view.findViewById(R.id.buttonParam);
-		Button viewParamRotButton = (Button) view
+		Button viewParamButton = view.findViewById(R.id.buttonParam);
+		Button viewParamRotButton = view
 				.findViewById(R.id.buttonRotate);
 
-		LinearLayout viewLayoutParamController = (LinearLayout) view
+		LinearLayout viewLayoutParamController = view
 				.findViewById(R.id.layoutParamController);
 
 		setStyleToButton(context, viewParamButton);

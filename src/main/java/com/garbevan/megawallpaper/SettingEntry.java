@@ -296,7 +296,7 @@ public class SettingEntry {
 			});
 		} else {
 			
-			ImageView viewLock = (ImageView) v_.findViewById(R.id.ImageViewLock);
+			ImageView viewLock = v_.findViewById(R.id.ImageViewLock);
 			if (viewLock != null)
 			{
 				ViewGroup parent = (ViewGroup) viewLock.getParent();

@@ -45,9 +45,9 @@ public class SwitchItemSettings extends SettingEntry
 			cleanView( inflater.inflate( R.layout.wp_param_switch, null, false ) );
 		}
 
-		TextView viewParamName = (TextView) view.findViewById( R.id.TextViewSwitchTitle );
+		TextView viewParamName = view.findViewById( R.id.TextViewSwitchTitle );
 		viewParamName.setText( name );
-		Switch viewSwitch = (Switch) view.findViewById( R.id.switch_slidedrawer );
+		Switch viewSwitch = view.findViewById( R.id.switch_slidedrawer );
 		// The UI state is kept in id + "button" as a boolean, while the bare id key holds the
 		// same value as a string for dependency checks; both are written together on each toggle.
 		viewSwitch.setChecked( _appSettings.getBoolean(id + "button",  defaultBool) );

@@ -46,17 +46,17 @@ public class TextItemSettings extends SettingEntry
 			cleanView( inflater.inflate( R.layout.wp_param, null, false) );
 		}
 
-		TextView viewParamName = (TextView) view.findViewById( R.id.TextViewTitle );
+		TextView viewParamName = view.findViewById( R.id.TextViewTitle );
 		// name comes from an optional attribute; a setting declared without a label fails here.
 		viewParamName.setText( name.toUpperCase() );
-		TextView viewParamDescription = (TextView) view.findViewById( R.id.TextViewDescription );
+		TextView viewParamDescription = view.findViewById( R.id.TextViewDescription );
 
 		// Get the ImageView and Buttons to remove them from the layout
-		ImageView viewParamImage = (ImageView) view.findViewById( R.id.imageViewParam );
-		Button viewParamButton = (Button) view.findViewById( R.id.buttonParam );
-		Button viewParamRotButton = (Button) view.findViewById( R.id.buttonRotate );
+		ImageView viewParamImage = view.findViewById( R.id.imageViewParam );
+		Button viewParamButton = view.findViewById( R.id.buttonParam );
+		Button viewParamRotButton = view.findViewById( R.id.buttonRotate );
 
-		LinearLayout viewLayoutParamController = (LinearLayout) view.findViewById( R.id.layoutParamController );
+		LinearLayout viewLayoutParamController = view.findViewById( R.id.layoutParamController );
 
 		((ViewGroup) view).removeView( viewParamImage );
 		((ViewGroup) view).removeView( viewParamButton );

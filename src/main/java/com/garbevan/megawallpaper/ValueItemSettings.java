@@ -56,13 +56,13 @@ public class ValueItemSettings extends SettingEntry {
             cleanView(inflater.inflate(R.layout.wp_param, null, false));
 
 
-        TextView viewParamName = (TextView)view.findViewById(R.id.TextViewTitle);
+        TextView viewParamName = view.findViewById(R.id.TextViewTitle);
         viewParamName.setText(name.toUpperCase());
-        TextView viewParamDescription = (TextView)view.findViewById(R.id.TextViewDescription);
-        ImageView viewParamImage = (ImageView)view.findViewById(R.id.imageViewParam);
-        Button viewParamButton = (Button)view.findViewById(R.id.buttonParam);
-        Button viewParamRotButton = (Button)view.findViewById(R.id.buttonRotate);
-        LinearLayout viewLayoutParamController = (LinearLayout) view.findViewById(R.id.layoutParamController);
+        TextView viewParamDescription = view.findViewById(R.id.TextViewDescription);
+        ImageView viewParamImage = view.findViewById(R.id.imageViewParam);
+        Button viewParamButton = view.findViewById(R.id.buttonParam);
+        Button viewParamRotButton = view.findViewById(R.id.buttonRotate);
+        LinearLayout viewLayoutParamController = view.findViewById(R.id.layoutParamController);
 
         ((ViewGroup)view).removeView(viewParamImage);
         ((ViewGroup)view).removeView(viewParamButton);

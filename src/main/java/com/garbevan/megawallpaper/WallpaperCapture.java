@@ -39,7 +39,7 @@ public class WallpaperCapture extends Activity {
         // URI.
         _fileUri = i.getExtras().getString("image");
 
-        ImageView image = ((ImageView)findViewById(R.id.imageViewCapture));
+        ImageView image = findViewById(R.id.imageViewCapture);
 
 
 
@@ -49,21 +49,21 @@ public class WallpaperCapture extends Activity {
 
         Typeface fontAwesome = readFont();
 
-        TextView tvFb = (TextView) findViewById(R.id.fb);
+        TextView tvFb = findViewById(R.id.fb);
         tvFb.setTypeface(fontAwesome);
         // These code points are glyphs in the bundled icon font and render only with that
         // typeface.
         tvFb.setText("\uf09a");
 
-        TextView tvTwitter = (TextView) findViewById(R.id.twitter);
+        TextView tvTwitter = findViewById(R.id.twitter);
         tvTwitter.setTypeface(fontAwesome);
         tvTwitter.setText("\uf099");
 
-        TextView tvGplus = (TextView) findViewById(R.id.gplus);
+        TextView tvGplus = findViewById(R.id.gplus);
         tvGplus.setTypeface(fontAwesome);
         tvGplus.setText("\uf0d5");
 
-        TextView tvEmail = (TextView) findViewById(R.id.email);
+        TextView tvEmail = findViewById(R.id.email);
         tvEmail.setTypeface(fontAwesome);
         tvEmail.setText("\uf0e0");
 
@@ -95,7 +95,7 @@ public class WallpaperCapture extends Activity {
         Button skipButton = new Button(this);
         skipButton.setText(R.string.go_back_to_settings);
 
-        LinearLayout lLinear = (LinearLayout) findViewById(R.id.SettingsLayoutSkip);
+        LinearLayout lLinear = findViewById(R.id.SettingsLayoutSkip);
         lLinear.setGravity(Gravity.CENTER);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override

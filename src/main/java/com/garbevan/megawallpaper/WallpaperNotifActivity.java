@@ -46,7 +46,7 @@ public class WallpaperNotifActivity extends Activity {
     private void displayLauncherSharing()
     {
         // TOP resource
-        LinearLayout container = (LinearLayout)findViewById(R.id.wrapper_switch);
+        LinearLayout container = findViewById(R.id.wrapper_switch);
         // Adds one switch bound to the "wallpaper_is_setting_btn" key, default on.
         setSwitch(container, "Settings buttons",
                 "wallpaper_is_setting_btn", true);
@@ -55,10 +55,10 @@ public class WallpaperNotifActivity extends Activity {
         findViewById(R.id.text_main).setVisibility(View.GONE);
         findViewById(R.id.wrapper_buttons).setVisibility(View.VISIBLE);
 
-        Button buttonShare = (Button)findViewById(R.id.popup_button_share);
-        Button buttonSettings = (Button)findViewById(R.id.popup_button_settings);
-        Button button = (Button)findViewById(R.id.popup_button_fullscreen);
-        Button buttonCamCapture = (Button)findViewById(R.id.popup_button_capture);
+        Button buttonShare = findViewById(R.id.popup_button_share);
+        Button buttonSettings = findViewById(R.id.popup_button_settings);
+        Button button = findViewById(R.id.popup_button_fullscreen);
+        Button buttonCamCapture = findViewById(R.id.popup_button_capture);
 
         buttonShare.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -119,9 +119,9 @@ public class WallpaperNotifActivity extends Activity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.notif_param_switch, null, false);
 
-        TextView viewParamName = (TextView)view.findViewById(R.id.TextViewSwitchTitle);
+        TextView viewParamName = view.findViewById(R.id.TextViewSwitchTitle);
         viewParamName.setText(name_);
-        Switch viewSwitch = (Switch)view.findViewById(R.id.switch_slidedrawer);
+        Switch viewSwitch = view.findViewById(R.id.switch_slidedrawer);
         // The switch state is read from the setting id with "button" appended, not from the id
         // itself.
         viewSwitch.setChecked(_appSettings.getBoolean(settingId+ "button", defaultVal_));

@@ -35,22 +35,22 @@ public class WallpaperUnlock extends Activity{
 
         Typeface fontAwesome = readFont();
 
-        TextView tvFb = (TextView) findViewById(R.id.fb);
+        TextView tvFb = findViewById(R.id.fb);
         tvFb.setTypeface(fontAwesome);
         tvFb.setText("\uf09a");
         shareOnClick(tvFb);
 
-        TextView tvTwitter = (TextView) findViewById(R.id.twitter);
+        TextView tvTwitter = findViewById(R.id.twitter);
         tvTwitter.setTypeface(fontAwesome);
         tvTwitter.setText("\uf099");
         shareOnClick(tvTwitter);
 
-        TextView tvGplus = (TextView) findViewById(R.id.gplus);
+        TextView tvGplus = findViewById(R.id.gplus);
         tvGplus.setTypeface(fontAwesome);
         tvGplus.setText("\uf0d5");
         shareOnClick(tvGplus);
 
-        TextView tvEmail = (TextView) findViewById(R.id.email);
+        TextView tvEmail = findViewById(R.id.email);
         tvEmail.setTypeface(fontAwesome);
         tvEmail.setText("\uf0e0");
         shareOnClick(tvEmail);
@@ -58,7 +58,7 @@ public class WallpaperUnlock extends Activity{
         Button skipButton = new Button(this);
         skipButton.setText(R.string.go_back_to_settings);
 
-        LinearLayout lLinear = (LinearLayout) findViewById(R.id.SettingsLayoutSkip);
+        LinearLayout lLinear = findViewById(R.id.SettingsLayoutSkip);
         lLinear.setGravity(Gravity.CENTER);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override

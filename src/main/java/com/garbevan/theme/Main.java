@@ -94,7 +94,7 @@ public class Main extends Activity {
         final Uri.Builder uriBuilder = Uri.parse("http://front.tracking.example/v1/trackx/60/").buildUpon()
                 .appendPath(AppConstant.APP_LAUNCHER_UID).appendQueryParameter("refName", "Wallpaper");
 
-        Tracker.getInstance(pContext).getRegistrationInfo().subscribe(new Observer<com.garbevan.tracking.RegistrationInfo>() {
+        Tracker.getInstance(pContext).getRegistrationInfo().subscribe(new Observer<RegistrationInfo>() {
             @Override
             public void onCompleted() {
             }

@@ -48,7 +48,7 @@ public class EventJob {
         try {
             if (!TextUtils.isEmpty(eventClassName)) {
                 Class<EventBase> eventBaseClass = EventBase.class;
-                Class<?> eventClass = (Class<?>) Class.forName(eventClassName);
+                Class<?> eventClass = Class.forName(eventClassName);
                 // Guards against a stored TYPE that names some unrelated class.
                 if (eventBaseClass.isAssignableFrom(eventClass)) {
                     Class<EventBase> castedEventClass = (Class<EventBase>) eventClass;

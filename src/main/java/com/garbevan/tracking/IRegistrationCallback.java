@@ -87,7 +87,7 @@ public interface IRegistrationCallback extends IInterface {
             switch (code) {
                 case TRANSACTION_onRegistered:
                     data.enforceInterface(DESCRIPTOR);
-                    onRegistered(data.readInt() != 0 ? (RegistrationInfo) RegistrationInfo.CREATOR
+                    onRegistered(data.readInt() != 0 ? RegistrationInfo.CREATOR
                             .createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
