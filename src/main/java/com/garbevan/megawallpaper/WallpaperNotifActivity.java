@@ -162,14 +162,12 @@ public class WallpaperNotifActivity extends Activity {
      * @return
      */
     public static int getColorWithAlpha(int color, float ratio) {
-        int newColor = 0;
         // Example: alpha 200 with ratio 0.5 gives 100; a ratio above 1 can push alpha past 255.
         int alpha = Math.round(Color.alpha(color) * ratio);
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
-        newColor = Color.argb(alpha, r, g, b);
-        return newColor;
+        return Color.argb(alpha, r, g, b);
     }
 
 

@@ -50,7 +50,7 @@ public class Main extends Activity {
 
         m_Context = this;
         Log.d(LOG_VALUE, "onCreate");
-        NotifAlarm m_NotifAlarm = new NotifAlarm(this);
+        new NotifAlarm(this);
         displayPrompt();
     }
 
@@ -123,11 +123,10 @@ public class Main extends Activity {
      */
     public static boolean isLauncher3D(Context context) {
         boolean isExist = false;
-        Intent mIntent = new Intent("com.garbevan.ur.action.3DWPP_ENABLED");
-        mIntent.resolveActivityInfo(context.getPackageManager(), 0);
-        if (mIntent.resolveActivityInfo(context.getPackageManager(), 0) != null) {
+        Intent intent = new Intent("com.garbevan.ur.action.3DWPP_ENABLED");
+        if (intent.resolveActivityInfo(context.getPackageManager(), 0) != null) {
             // Sends the same intent as a broadcast as a side effect of the check.
-            context.sendBroadcast(mIntent);
+            context.sendBroadcast(intent);
             isExist = true;
         } else {
             isExist = isPackageInstalled(context, AppConstant.APP_LAUNCHER_PACKAGE);

@@ -35,10 +35,10 @@ class BundleTypeAdapter extends TypeAdapter<Bundle> {
         throw new UnsupportedOperationException();
     }
 
-    @Override
     /**
-     * 写入Bundle
+     * Writes the Bundle as a JSON object, or null.
      */
+    @Override
     public void write(JsonWriter writer, Bundle value) throws IOException {
         if (value == null) {
             writer.nullValue();

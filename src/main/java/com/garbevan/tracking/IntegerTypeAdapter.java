@@ -20,19 +20,19 @@ class IntegerTypeAdapter extends TypeAdapter<Integer> {
     public IntegerTypeAdapter() {
     }
 
-    @Override
     /**
-     * 解析int/Integer, 不解析空值
+     * Reads an int or Integer; null values are not read.
      */
+    @Override
     public Integer read(JsonReader reader) throws IOException {
         // A JSON null is not accepted here and causes an exception.
         return reader.nextInt();
     }
 
-    @Override
     /**
-     * 写入int/Integer, 不写入0值
+     * Writes an int or Integer, leaving out the value 0.
      */
+    @Override
     public void write(JsonWriter writer, Integer value) throws IOException {
         // Both zero and null are written as JSON null.
         if (value != null && value != 0) {

@@ -42,8 +42,7 @@ class TrackingInfo implements Serializable {
                     try {
                         reader = new InputStreamReader(new FileInputStream(file));
                         // The file holds JSON mapped to the appInstanceUid field.
-                        TrackingInfo instance = gson.fromJson(reader, TrackingInfo.class);
-                        return instance;
+                        return gson.fromJson(reader, TrackingInfo.class);
                     }
                     catch (Exception ex) {
                         Log.e("TrackingInfo", "Unexpected exception while loading TrackingInfo", ex);

@@ -53,10 +53,6 @@ public class TrackingProvider extends ContentProvider {
             db.beginTransaction();
             // The transaction ends whether the update and query succeed or throw.
             try {
-                ContentValues values = new ContentValues();
-                values.put("state", 1);
-                values.put("batch_id", batchId);
-
                 long currentTime = System.currentTimeMillis();
 
                 // A row is taken only while state is 0, try_count is below 3 and its last try is more
