@@ -33,7 +33,7 @@ System.out.println( "NotifLaunch/onCreate()" );
         // Each flag defaults to false and the count to 0 when its key is absent, as on first
         // install.
         Boolean lIsUsed = lSettings.getBoolean( AppConstant.APP_PREF_ISUSED, false );         // first use
-        Boolean lIsPremium = lSettings.getBoolean( AppConstant.APP_PREF_ISPREMIUM, false );   // premium ?
+        Boolean lIsPremium = lSettings.getBoolean( "app_pref_ispremium", false );   // premium ?
         Boolean lIsCall2rate = lSettings.getBoolean( AppConstant.APP_PREF_ISCALLTORATE_SHOWED , false );// want rate ?
         int     lIsNotifCount = lSettings.getInt( AppConstant.APP_PREF_NOTIF_INDEX , 0 );       // how many time this notification displayed ?
       
